@@ -7,7 +7,7 @@ import org.dormelix.samo.IModel;
 /**
  * Interpretation of a (real) metamodel through partial derivatives.
  */
-public class DifferentiationSAMO implements LocalSensitivityAnalysis {
+public class DifferentiationSAMO implements ILocalSensitivityAnalysis {
 
 	private IModel model;
 	private Map<String, Double> firstOrderDerivatives;

@@ -14,7 +14,7 @@ import org.dormelix.samo.util.PowerSet;
  * Compares model output at a base point with output after moving chosen parameters to a second
  * point, caching each shifted evaluation per parameter set.
  */
-public class OneAtATimeSAMO implements LocalSensitivityAnalysis {
+public class OneAtATimeSAMO implements ILocalSensitivityAnalysis {
 
 	private IModel model;
 	private Set<String> modelParameters;
