@@ -323,7 +323,7 @@ public class Morris implements IGlobalSensitivityAnalysis {
             int parameterGridJump = gridJump.get(parameter);
 
             // sample grid points
-            double value = (double) random.nextInt(parameterP
+            double value = random.nextInt(parameterP
                     - parameterGridJump)
                     / (parameterP - 1.0);
 

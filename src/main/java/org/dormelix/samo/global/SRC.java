@@ -112,8 +112,7 @@ public class SRC implements IGlobalSensitivityAnalysis {
             for (int j = 0; j < this.parameters.size(); j++) {
                 // Every point must hold every parameter, else unboxing null throws a
                 // NullPointerException. Column j always belongs to parameters.get(j).
-                double xValue = point.get(this.parameters.get(j));
-                x[i][j] = xValue;
+                x[i][j] = point.get(this.parameters.get(j));
             }
         }
         // Commons Math rejects sample data with too few rows for the number of columns.
@@ -196,9 +195,7 @@ public class SRC implements IGlobalSensitivityAnalysis {
         double yDeviation = Math.sqrt(StatUtils.variance(y));
         double xDeviation = Math.sqrt(StatUtils.variance(x));
 
-        double src = this.beta.get(parameter) * (xDeviation / yDeviation);
-
-        return src;
+        return this.beta.get(parameter) * (xDeviation / yDeviation);
     }
 
     @Override
