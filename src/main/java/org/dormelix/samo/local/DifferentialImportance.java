@@ -32,10 +32,8 @@ public class DifferentialImportance implements ILocalSensitivityAnalysis {
 
     // Derivative scaled by base parameter over base output, e.g. derivative 2, parameter 3 and
     // output 12 give 0.5.
-    double elasticity = firstOrderDerivatives.get(parameter)
+    return firstOrderDerivatives.get(parameter)
         * (baseCase.get(parameter) / model.value(baseCase));
-
-    return elasticity;
   }
 
   public double differentialImportanceMeasure(String parameter) {

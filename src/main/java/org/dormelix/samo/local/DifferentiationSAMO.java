@@ -27,9 +27,8 @@ public class DifferentiationSAMO implements ILocalSensitivityAnalysis {
 	 * Derivative times base value over model output at the base case, e.g. 2 * (3 / 12) = 0.5.
 	 */
 	public double elasticity(String parameter) {
-		double elasticity = firstOrderDerivatives.get(parameter)
+		return firstOrderDerivatives.get(parameter)
 				* (baseCase.get(parameter) / model.value(baseCase));
-		return elasticity;
 	}
 
 	/**

@@ -76,12 +76,9 @@ public class OneAtATime implements ILocalSensitivityAnalysis {
    */
   public double individualEffect(String parameter) {
 
-    double individualEffect = 0.0;
     Set<String> parameters = new HashSet<>();
     parameters.add(parameter);
-    individualEffect = getModelValue(parameters) - baseValue;
-
-    return individualEffect;
+    return getModelValue(parameters) - baseValue;
   }
 
   /**
@@ -90,14 +87,11 @@ public class OneAtATime implements ILocalSensitivityAnalysis {
    */
   public double totalEffect(String parameter) {
 
-    double totalEffect = 0.0;
     // Every parameter but this one changed, so the effect is the last step to the full sensitivity
     // case.
     Set<String> parameters = new HashSet<>(model.getParameters());
     parameters.remove(parameter);
-    totalEffect = sensitivityValue - getModelValue(parameters);
-
-    return totalEffect;
+    return sensitivityValue - getModelValue(parameters);
   }
 
   public double totalInteractionEffect(String parameter) {

@@ -88,25 +88,20 @@ public class OneAtATimeSAMO implements ILocalSensitivityAnalysis {
 	}
 
 	public double individualEffect(String parameter) {
-		double individualEffect = 0;
 		Set<String> parameters = new HashSet<String>();
 		parameters.add(parameter);
 
-		individualEffect = getModelValue(parameters) - this.baseValue;
-
-		return individualEffect;
+		return getModelValue(parameters) - this.baseValue;
 	}
 
 	/**
 	 * Output at the sensitivity case minus output with only this parameter left at its base value.
 	 */
 	public double totalEffect(String parameter) {
-		double totalEffect = 0;
 		Set<String> parameters = new HashSet<String>(model.getParameters());
 		parameters.remove(parameter);
 
-		totalEffect = this.sensitivityValue - getModelValue(parameters);
-		return totalEffect;
+		return this.sensitivityValue - getModelValue(parameters);
 	}
 
 	public double totalInteractionEffect(String parameter) {
