@@ -9,7 +9,6 @@ public class Statistics {
    * An empty collection gives 0 / 0, which is NaN.
    */
   public static double mean(Collection<Double> values) {
-    double mean = 0.0;
     double sum = 0.0;
 
     int n = values.size();
@@ -18,8 +17,7 @@ public class Statistics {
       sum += value;
     }
 
-    mean = sum / n;
-    return mean;
+    return sum / n;
   }
 
   /**
@@ -29,7 +27,6 @@ public class Statistics {
       Collection<Double> valuesY) {
 
     if (valuesX.size() == valuesY.size()) {
-      double covariance = 0.0;
       double sum = 0.0;
 
       int n = valuesX.size();
@@ -44,8 +41,7 @@ public class Statistics {
         sum += (x.next() - meanX) * (y.next() - meanY);
       }
 
-      covariance = sum / n;
-      return covariance;
+      return sum / n;
     }
     return 0.0;
   }
@@ -69,8 +65,7 @@ public class Statistics {
     double deviationY = standardDeviation(valuesY);
     double covariance = covariance(valuesX, valuesY);
 
-    double pear = covariance / (deviationX * deviationY);
-    return pear;
+    return covariance / (deviationX * deviationY);
   }
 
 }
